@@ -1,37 +1,65 @@
 package belvarel.vitaly.securitytestsmobilepost;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
+public class MainActivityTest extends AppTestCase {
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @Before
-    public void reset() {
-        GlobalSettings.setSelectedFragment(R.integer.MAIN_FRAGMENT);
+    private static Fragment shown(MainActivity activity) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
     @Test
     public void startShowsMainScreenAndBanner() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
-        assertTrue(fragment instanceof MainActivityFragment);
+        assertTrue(shown(activity) instanceof MainActivityFragment);
         assertTrue(activity.findViewById(R.id.adView) instanceof AdView);
+    }
+
+    @Test
+    public void mainScreenLeadsToEachScreenAndBackReturns() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(activity, R.id.testButton);
+        assertTrue(shown(activity) instanceof ChooseActivityFragment);
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof MainActivityFragment);
+        click(activity, R.id.questionsButton);
+        assertTrue(shown(activity) instanceof QuestionsActivityFragment);
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof MainActivityFragment);
+        click(activity, R.id.infoButton);
+        assertTrue(shown(activity) instanceof InfoActivityFragment);
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof MainActivityFragment);
+    }
+
+    @Test
+    public void infoScreenShowsTheInformationText() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(activity, R.id.infoButton);
+        TextView info = (TextView) ((ViewGroup) shown(activity).getView()).getChildAt(0);
+        assertEquals(activity.getString(R.string.info_text), info.getText().toString());
+    }
+
+    @Test
+    public void firstBackOnMainScreenWarnsAndSecondExits() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.exit_text), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
