@@ -3,6 +3,7 @@ package belvarel.vitaly.securitytestsmobilepost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(shown(activity) instanceof MainActivityFragment);
         click(activity, R.id.infoButton);
         assertTrue(shown(activity) instanceof InfoActivityFragment);
-        activity.onBackPressed();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(shown(activity) instanceof MainActivityFragment);
     }
 

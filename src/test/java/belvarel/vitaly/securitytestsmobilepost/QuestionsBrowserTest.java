@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -55,7 +56,7 @@ public class QuestionsBrowserTest extends AppTestCase {
             TextView answer = (TextView) adapter.getChildView(1, child, false, null, list);
             assertEquals(question.getAnswers().get(child + 1), answer.getText().toString());
             assertEquals(question.getTrueResult() == child + 1, answer.getBackground() != null
-                    && ((android.graphics.drawable.ColorDrawable) answer.getBackground()).getColor()
+                    && ((ColorDrawable) answer.getBackground()).getColor()
                     == activity.getColor(R.color.green_color));
         }
     }
