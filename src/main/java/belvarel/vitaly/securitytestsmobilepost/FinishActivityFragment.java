@@ -2,10 +2,11 @@
  * Shows the result screen after a test run and adds that run to the stored statistics. When the
  * view is created it loads the statistic object through ServiceClass, picks the category for the
  * current test type (1 or 2), adds a pass or fail and a finish to it, tallies right and wrong
- * answers per theme, then writes the whole object back. It then fills the result texts and the
- * action button from the current test in GlobalSettings. The button's handler rewrites that shared
- * state (test type, current test, question list) before asking the host TestActivity to switch
- * fragments, so the host must be a TestActivity, which is also cast to AppCompatActivity.
+ * answers per theme, then writes the whole object back, once for each test run. It then fills the
+ * result texts and the action button from the current test in GlobalSettings. The button's handler
+ * rewrites that shared state (test type, current test, question list) before asking the host
+ * TestActivity to switch fragments, so the host must be a TestActivity, which is also cast to
+ * AppCompatActivity.
  */
 package belvarel.vitaly.securitytestsmobilepost;
 
@@ -30,6 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FinishActivityFragment extends Fragment {
+    // The test run last written to the statistics, so that a recreated view does not count it again.
+    private static TestClass countedTest;
+
     public FinishActivityFragment() {
     }
 
@@ -53,7 +57,8 @@ public class FinishActivityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_finish, container, false);
-        // The statistic update from here to the save below runs every time the view is created.
+        // The statistic update from here to the save below runs every time the view is created, but
+        // it is saved only the first time for each test run.
         StatisticClass statisticClass = ServiceClass.getJsonStatisticClass(this.getActivity().getApplicationContext());
         // Used only when the test type is neither 1 nor 2; its counts are then updated but never
         // stored, because the write-back below handles types 1 and 2 only.
@@ -144,7 +149,10 @@ public class FinishActivityFragment extends Fragment {
         } else if (GlobalSettings.getTestType() == 2) {
             statisticClass.setMyClass(categoryClass);
         }
-        ServiceClass.setJsonStatisticClass(statisticClass, getActivity().getApplicationContext());
+        if (countedTest != GlobalSettings.getCurrentTest()) {
+            countedTest = GlobalSettings.getCurrentTest();
+            ServiceClass.setJsonStatisticClass(statisticClass, getActivity().getApplicationContext());
+        }
         Button viewError = (Button) view.findViewById(R.id.viewErrorButton);
         viewError.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,6 +65,17 @@ public class TestRunTest extends AppTestCase {
     }
 
     @Test
+    public void resultScreenRecreatedCountsTheRunOnce() {
+        TestActivity activity = runPeriodicCheck(3);
+        activity.recreate();
+        idle();
+        CategoryClass pp = ServiceClass.getJsonStatisticClass(context()).getPpClass();
+        assertEquals(1, pp.getFinishCount());
+        assertEquals(1, pp.getTrueCount());
+        assertEquals(8, pp.getThemeClasses().stream().mapToInt(t -> t.getTrues() + t.getErrors()).sum());
+    }
+
+    @Test
     public void periodicCheckFailsWithTwoErrors() {
         TestActivity activity = runPeriodicCheck(1, 8);
         assertEquals("НЕ ЗАЧЁТ*", text(activity, R.id.finishResultText));
