@@ -153,7 +153,7 @@ public class FinishActivityFragment extends Fragment {
             countedTest = GlobalSettings.getCurrentTest();
             ServiceClass.setJsonStatisticClass(statisticClass, getActivity().getApplicationContext());
         }
-        Button viewError = (Button) view.findViewById(R.id.viewErrorButton);
+        Button viewError = view.findViewById(R.id.viewErrorButton);
         viewError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,9 +221,9 @@ public class FinishActivityFragment extends Fragment {
                 }
             }
         });
-        TextView resultText = (TextView) view.findViewById(R.id.finishResultText);
-        TextView errorsText = (TextView) view.findViewById(R.id.errorsFinishText);
-        TextView smallText = (TextView) view.findViewById(R.id.smallFinishText);
+        TextView resultText = view.findViewById(R.id.finishResultText);
+        TextView errorsText = view.findViewById(R.id.errorsFinishText);
+        TextView smallText = view.findViewById(R.id.smallFinishText);
         // Only types 0, 1 and 2 are shown; any other value shows a toast and closes the activity.
         if (GlobalSettings.getTestType() == 0 || GlobalSettings.getTestType() == 1 || GlobalSettings.getTestType() == 2) {
             if (GlobalSettings.getTestType() == 1) {
@@ -282,7 +282,7 @@ public class FinishActivityFragment extends Fragment {
             getActivity().finish();
         }
         // A new ad request is made each time the view is created.
-        AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         return view;

@@ -62,7 +62,7 @@ public class QuestionsActivityFragment extends Fragment {
         ArrayAdapter<CharSequence> themeAdapter = ArrayAdapter.createFromResource(getActivity()
                 ,R.array.themes,android.R.layout.simple_spinner_item);
         themeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        themesSpinner = (Spinner)view.findViewById(R.id.spinner);
+        themesSpinner = view.findViewById(R.id.spinner);
         themesSpinner.setAdapter(themeAdapter);
         themesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -83,10 +83,10 @@ public class QuestionsActivityFragment extends Fragment {
             }
         });
 
-        listViewQuestion=(ExpandableListView) view.findViewById(R.id.expandableListView);
-        progressLayout = (RelativeLayout)view.findViewById(R.id.progressLayout);
-        countText = (TextView)view.findViewById(R.id.countText);
-        searchEdit = (EditText)view.findViewById(R.id.searchEdit);
+        listViewQuestion=view.findViewById(R.id.expandableListView);
+        progressLayout = view.findViewById(R.id.progressLayout);
+        countText = view.findViewById(R.id.countText);
+        searchEdit = view.findViewById(R.id.searchEdit);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -113,7 +113,7 @@ public class QuestionsActivityFragment extends Fragment {
                 countText.setText("Выбрано вопросов: "+listAdapter.getGroupCount());
             }
         });
-        clearButton = (ImageButton)view.findViewById(R.id.clearButton);
+        clearButton = view.findViewById(R.id.clearButton);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class QuestionsActivityFragment extends Fragment {
 
             }
         });
-        upDownButton = (ImageButton)view.findViewById(R.id.upDownButton);
+        upDownButton = view.findViewById(R.id.upDownButton);
         upDownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

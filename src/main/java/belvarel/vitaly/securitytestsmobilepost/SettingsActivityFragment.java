@@ -71,7 +71,7 @@ public class SettingsActivityFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        errorShowCheck = (CheckBox) view.findViewById(R.id.errorCheckBox);
+        errorShowCheck = view.findViewById(R.id.errorCheckBox);
         // Every setting below follows this pattern. -1 means unset, so the default is stored and
         // shown. Any other value checks the box only when it equals 1, so a stored 2 shows as
         // unchecked.
@@ -86,7 +86,7 @@ public class SettingsActivityFragment extends Fragment {
             errorShowCheck.setChecked(true);
         }
 
-        resultShowCheck = (CheckBox) view.findViewById(R.id.showResultCheckBox);
+        resultShowCheck = view.findViewById(R.id.showResultCheckBox);
         int resultShow = ServiceClass.getSharedPrefInt("RESULT_SHOW", getActivity().getApplicationContext());
         if(resultShow != -1){
             resultShowCheck.setChecked(resultShow == 1);
@@ -97,7 +97,7 @@ public class SettingsActivityFragment extends Fragment {
             resultShowCheck.setChecked(false);
         }
 
-        fzGunCheck = (CheckBox) view.findViewById(R.id.fzgunCheckBox);
+        fzGunCheck = view.findViewById(R.id.fzgunCheckBox);
         int fzgun = ServiceClass.getSharedPrefInt("FZ_GUN_THM", getActivity().getApplicationContext());
         if(fzgun != -1){
             fzGunCheck.setChecked(fzgun == 1);
@@ -115,7 +115,7 @@ public class SettingsActivityFragment extends Fragment {
             }
         });
 
-        ukCheck = (CheckBox) view.findViewById(R.id.ukCheckBox);
+        ukCheck = view.findViewById(R.id.ukCheckBox);
         int uk = ServiceClass.getSharedPrefInt("UK_THM", getActivity().getApplicationContext());
         if(uk != -1){
             ukCheck.setChecked(uk == 1);
@@ -131,7 +131,7 @@ public class SettingsActivityFragment extends Fragment {
             }
         });
 
-        koapCheck = (CheckBox) view.findViewById(R.id.koapCheckBox);
+        koapCheck = view.findViewById(R.id.koapCheckBox);
         int koap = ServiceClass.getSharedPrefInt("KOAP_THM", getActivity().getApplicationContext());
         if(koap != -1){
             koapCheck.setChecked(koap == 1);
@@ -147,7 +147,7 @@ public class SettingsActivityFragment extends Fragment {
             }
         });
 
-        tthCheck = (CheckBox) view.findViewById(R.id.tthCheckBox);
+        tthCheck = view.findViewById(R.id.tthCheckBox);
         int tth = ServiceClass.getSharedPrefInt("TTH_THM", getActivity().getApplicationContext());
         if(tth != -1){
             tthCheck.setChecked(tth == 1);
@@ -163,7 +163,7 @@ public class SettingsActivityFragment extends Fragment {
             }
         });
 
-        sspCheck = (CheckBox) view.findViewById(R.id.sspCheckBox);
+        sspCheck = view.findViewById(R.id.sspCheckBox);
         // The preference key for each box must match the one used in setSettings, or a saved value
         // would be read back into a different box. Here sspCheck pairs with MEDICINE_THM in both
         // places.
@@ -182,7 +182,7 @@ public class SettingsActivityFragment extends Fragment {
             }
         });
 
-        fzVedCheck = (CheckBox) view.findViewById(R.id.fzvedCheckBox);
+        fzVedCheck = view.findViewById(R.id.fzvedCheckBox);
         int fzved = ServiceClass.getSharedPrefInt("FZ_POST_THM", getActivity().getApplicationContext());
         if(fzved != -1){
             fzVedCheck.setChecked(fzved == 1);
@@ -198,7 +198,7 @@ public class SettingsActivityFragment extends Fragment {
             }
         });
 
-        medCheck = (CheckBox) view.findViewById(R.id.medCheckBox);
+        medCheck = view.findViewById(R.id.medCheckBox);
         int med = ServiceClass.getSharedPrefInt("POST_THM", getActivity().getApplicationContext());
         if(med != -1){
             medCheck.setChecked(med == 1);
@@ -214,7 +214,7 @@ public class SettingsActivityFragment extends Fragment {
             }
         });
 
-        allThemeCheck = (CheckBox) view.findViewById(R.id.allThemeCheckBox);
+        allThemeCheck = view.findViewById(R.id.allThemeCheckBox);
         // Checked only when all seven theme boxes are on. Example: six checked and one unchecked
         // gives false.
         if(fzGunCheck.isChecked() && ukCheck.isChecked() && koapCheck.isChecked()
@@ -251,7 +251,7 @@ public class SettingsActivityFragment extends Fragment {
             }
         });
 
-        Button cancelBtn = (Button) view.findViewById(R.id.cancelButton);
+        Button cancelBtn = view.findViewById(R.id.cancelButton);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,7 +261,7 @@ public class SettingsActivityFragment extends Fragment {
             }
         });
 
-        Button saveBtn = (Button) view.findViewById(R.id.saveButton);
+        Button saveBtn = view.findViewById(R.id.saveButton);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

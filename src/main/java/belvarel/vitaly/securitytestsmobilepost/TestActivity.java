@@ -81,7 +81,7 @@ public class TestActivity extends AppCompatActivity {
                         alertBld.setMessage("Вы действительно хотите прервать тестирование?");
                         alertBld.setPositiveButton("Да",new DialogInterface.OnClickListener(){
                             public void onClick(DialogInterface dialog, int whichButton){
-                                ((Activity) activity1).finish();
+                                activity1.finish();
                             }
                         });
                         alertBld.setNegativeButton("Нет",new DialogInterface.OnClickListener(){
@@ -111,14 +111,14 @@ public class TestActivity extends AppCompatActivity {
                                 // SAVE_TEST, replacing any earlier save, and the activity finishes
                                 // only after this write.
                                 ServiceClass.setSharedPrefString("SAVE_TEST", gson.toJson(GlobalSettings.getCurrentTest()), getApplicationContext());
-                                ((Activity) activity2).finish();
+                                activity2.finish();
                             }
                         });
                         // Leaves the test without touching SAVE_TEST, so any previously saved
                         // progress remains.
                         alertPostBld.setNegativeButton("Нет",new DialogInterface.OnClickListener(){
                             public void onClick(DialogInterface dialog, int which){
-                                ((Activity) activity2).finish();
+                                activity2.finish();
                             }
                         });
                         alertPostBld.setNeutralButton("Продолжить",new DialogInterface.OnClickListener(){

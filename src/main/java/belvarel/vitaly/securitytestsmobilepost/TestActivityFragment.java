@@ -66,7 +66,7 @@ public class TestActivityFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_test, container, false);
-        nextBtn=(Button) view.findViewById(R.id.nextBtn);
+        nextBtn=view.findViewById(R.id.nextBtn);
         // What "next" does depends on the test type. 0 steps forward through a finished test and
         // shows each answer as right or wrong. 1 moves to the next question, or ends the test on
         // the last one. 2 may first reveal the result of the current question before it moves on.
@@ -194,7 +194,7 @@ public class TestActivityFragment extends Fragment {
         });
         // No lower-bound check. setError hides prevBtn at position 1 so the index cannot drop to
         // 0.
-        prevBtn=(Button) view.findViewById(R.id.prevBtn);
+        prevBtn=view.findViewById(R.id.prevBtn);
         prevBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class TestActivityFragment extends Fragment {
                 setError();
             }
         });
-        firstBtn=(Button) view.findViewById(R.id.firstBtn);
+        firstBtn=view.findViewById(R.id.firstBtn);
         // User answer encoding: 0 means none, 1 means the first button, 2 means the second.
         // Tapping the chosen answer again clears it back to 0 and hides nextBtn.
         firstBtn.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public class TestActivityFragment extends Fragment {
                 }
             }
         });
-        secondBtn=(Button) view.findViewById(R.id.secondBtn);
+        secondBtn=view.findViewById(R.id.secondBtn);
         secondBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -319,13 +319,13 @@ public class TestActivityFragment extends Fragment {
                 }
             }
         });
-        zagolovokText=(TextView) view.findViewById(R.id.zagText);
-        resultText=(TextView) view.findViewById(R.id.helpView);
-        questionText=(TextView) view.findViewById(R.id.questionText);
-        isTrueText=(TextView) view.findViewById(R.id.isTrueText);
-        themeText=(TextView) view.findViewById(R.id.themeText);
-        scroll=(ScrollView) view.findViewById(R.id.scrollViewWork);
-        isTrueLayout=(FrameLayout) view.findViewById(R.id.isTrueLayout);
+        zagolovokText=view.findViewById(R.id.zagText);
+        resultText=view.findViewById(R.id.helpView);
+        questionText=view.findViewById(R.id.questionText);
+        isTrueText=view.findViewById(R.id.isTrueText);
+        themeText=view.findViewById(R.id.themeText);
+        scroll=view.findViewById(R.id.scrollViewWork);
+        isTrueLayout=view.findViewById(R.id.isTrueLayout);
         // The view fields above must be bound before setQuestion and setStartView run, since both
         // use them.
         AppCompatActivity activity = (AppCompatActivity)getActivity();
