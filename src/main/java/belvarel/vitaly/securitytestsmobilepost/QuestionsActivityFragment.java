@@ -191,7 +191,6 @@ public class QuestionsActivityFragment extends Fragment {
             case R.id.font:
 
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                new ChooseDialog();
                 dialog = ChooseDialog.newInstance();
                 // The dialog reports the chosen size back through onActivityResult with
                 // CHOOSE_REQUEST.

@@ -566,8 +566,6 @@ public class TestActivityFragment extends Fragment {
             case android.R.id.home: getActivity().onBackPressed(); break;
             case R.id.font:
                 FragmentManager fragmentManager=getActivity().getSupportFragmentManager();
-                // This instance is discarded. The dialog actually shown comes from newInstance.
-                new ChooseDialog();
                 dialog= ChooseDialog.newInstance();
                 // The target fragment brings the chosen font back through onActivityResult with
                 // CHOOSE_REQUEST.
