@@ -32,9 +32,9 @@ public class SettingsActivityFragment extends Fragment {
     private CheckBox ukCheck;
     private CheckBox koapCheck;
     private CheckBox tthCheck;
-    private CheckBox sspCheck;
-    private CheckBox fzVedCheck;
     private CheckBox medCheck;
+    private CheckBox fzPostCheck;
+    private CheckBox postCheck;
     /**
      * Not backed by any preference key: its state is always derived from the seven theme boxes,
      * both on load and after each theme click.
@@ -163,51 +163,51 @@ public class SettingsActivityFragment extends Fragment {
             }
         });
 
-        sspCheck = view.findViewById(R.id.sspCheckBox);
+        medCheck = view.findViewById(R.id.sspCheckBox);
         // The preference key for each box must match the one used in setSettings, or a saved value
-        // would be read back into a different box. Here sspCheck pairs with MEDICINE_THM in both
+        // would be read back into a different box. Here medCheck pairs with MEDICINE_THM in both
         // places.
-        int ssp = ServiceClass.getSharedPrefInt("MEDICINE_THM", getActivity().getApplicationContext());
-        if(ssp != -1){
-            sspCheck.setChecked(ssp == 1);
-        }
-        else{
-            ServiceClass.setSharedPrefInt("MEDICINE_THM", 1, getActivity().getApplicationContext());
-            sspCheck.setChecked(true);
-        }
-        sspCheck.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setChecked();
-            }
-        });
-
-        fzVedCheck = view.findViewById(R.id.fzvedCheckBox);
-        int fzved = ServiceClass.getSharedPrefInt("FZ_POST_THM", getActivity().getApplicationContext());
-        if(fzved != -1){
-            fzVedCheck.setChecked(fzved == 1);
-        }
-        else{
-            ServiceClass.setSharedPrefInt("FZ_POST_THM", 1, getActivity().getApplicationContext());
-            fzVedCheck.setChecked(true);
-        }
-        fzVedCheck.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setChecked();
-            }
-        });
-
-        medCheck = view.findViewById(R.id.medCheckBox);
-        int med = ServiceClass.getSharedPrefInt("POST_THM", getActivity().getApplicationContext());
+        int med = ServiceClass.getSharedPrefInt("MEDICINE_THM", getActivity().getApplicationContext());
         if(med != -1){
             medCheck.setChecked(med == 1);
         }
         else{
-            ServiceClass.setSharedPrefInt("POST_THM", 1, getActivity().getApplicationContext());
+            ServiceClass.setSharedPrefInt("MEDICINE_THM", 1, getActivity().getApplicationContext());
             medCheck.setChecked(true);
         }
         medCheck.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setChecked();
+            }
+        });
+
+        fzPostCheck = view.findViewById(R.id.fzvedCheckBox);
+        int fzPost = ServiceClass.getSharedPrefInt("FZ_POST_THM", getActivity().getApplicationContext());
+        if(fzPost != -1){
+            fzPostCheck.setChecked(fzPost == 1);
+        }
+        else{
+            ServiceClass.setSharedPrefInt("FZ_POST_THM", 1, getActivity().getApplicationContext());
+            fzPostCheck.setChecked(true);
+        }
+        fzPostCheck.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setChecked();
+            }
+        });
+
+        postCheck = view.findViewById(R.id.medCheckBox);
+        int post = ServiceClass.getSharedPrefInt("POST_THM", getActivity().getApplicationContext());
+        if(post != -1){
+            postCheck.setChecked(post == 1);
+        }
+        else{
+            ServiceClass.setSharedPrefInt("POST_THM", 1, getActivity().getApplicationContext());
+            postCheck.setChecked(true);
+        }
+        postCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setChecked();
@@ -218,8 +218,8 @@ public class SettingsActivityFragment extends Fragment {
         // Checked only when all seven theme boxes are on. Example: six checked and one unchecked
         // gives false.
         if(fzGunCheck.isChecked() && ukCheck.isChecked() && koapCheck.isChecked()
-                && tthCheck.isChecked() && sspCheck.isChecked() && fzVedCheck.isChecked()
-                && medCheck.isChecked()){
+                && tthCheck.isChecked() && medCheck.isChecked() && fzPostCheck.isChecked()
+                && postCheck.isChecked()){
             allThemeCheck.setChecked(true);
         }
         else {
@@ -236,17 +236,17 @@ public class SettingsActivityFragment extends Fragment {
                     ukCheck.setChecked(true);
                     koapCheck.setChecked(true);
                     tthCheck.setChecked(true);
-                    sspCheck.setChecked(true);
-                    fzVedCheck.setChecked(true);
                     medCheck.setChecked(true);
+                    fzPostCheck.setChecked(true);
+                    postCheck.setChecked(true);
                 }else {
                     fzGunCheck.setChecked(false);
                     ukCheck.setChecked(false);
                     koapCheck.setChecked(false);
                     tthCheck.setChecked(false);
-                    sspCheck.setChecked(false);
-                    fzVedCheck.setChecked(false);
                     medCheck.setChecked(false);
+                    fzPostCheck.setChecked(false);
+                    postCheck.setChecked(false);
                 }
             }
         });
@@ -280,8 +280,8 @@ public class SettingsActivityFragment extends Fragment {
         // Only the seven theme boxes count here. With both display options on and every theme off,
         // the dialog still appears.
         if(!fzGunCheck.isChecked() && !ukCheck.isChecked() && !koapCheck.isChecked()
-                && !tthCheck.isChecked() && !sspCheck.isChecked() && !fzVedCheck.isChecked()
-                && !medCheck.isChecked()){
+                && !tthCheck.isChecked() && !medCheck.isChecked() && !fzPostCheck.isChecked()
+                && !postCheck.isChecked()){
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Внимание!")
                     .setMessage("Пожалуйста, выберите хотя бы одну тему")
@@ -305,9 +305,9 @@ public class SettingsActivityFragment extends Fragment {
             ServiceClass.setSharedPrefInt("UK_THM", ukCheck.isChecked() ? 1 : 0, getActivity().getApplicationContext());
             ServiceClass.setSharedPrefInt("KOAP_THM", koapCheck.isChecked() ? 1 : 0, getActivity().getApplicationContext());
             ServiceClass.setSharedPrefInt("TTH_THM", tthCheck.isChecked() ? 1 : 0, getActivity().getApplicationContext());
-            ServiceClass.setSharedPrefInt("MEDICINE_THM", sspCheck.isChecked() ? 1 : 0, getActivity().getApplicationContext());
-            ServiceClass.setSharedPrefInt("FZ_POST_THM", fzVedCheck.isChecked() ? 1 : 0, getActivity().getApplicationContext());
-            ServiceClass.setSharedPrefInt("POST_THM", medCheck.isChecked() ? 1 : 0, getActivity().getApplicationContext());
+            ServiceClass.setSharedPrefInt("MEDICINE_THM", medCheck.isChecked() ? 1 : 0, getActivity().getApplicationContext());
+            ServiceClass.setSharedPrefInt("FZ_POST_THM", fzPostCheck.isChecked() ? 1 : 0, getActivity().getApplicationContext());
+            ServiceClass.setSharedPrefInt("POST_THM", postCheck.isChecked() ? 1 : 0, getActivity().getApplicationContext());
             Toast.makeText(getActivity().getApplicationContext(), "Настройки успешно сохранены", Toast.LENGTH_SHORT).show();
             // Finishing straight after the toast returns to the previous screen; the toast is
             // shown with the application context.
@@ -321,8 +321,8 @@ public class SettingsActivityFragment extends Fragment {
      */
     private void setChecked(){
         if(fzGunCheck.isChecked() && ukCheck.isChecked() && koapCheck.isChecked()
-                && tthCheck.isChecked() && sspCheck.isChecked() && fzVedCheck.isChecked()
-                && medCheck.isChecked()){
+                && tthCheck.isChecked() && medCheck.isChecked() && fzPostCheck.isChecked()
+                && postCheck.isChecked()){
             allThemeCheck.setChecked(true);
         } else {
             allThemeCheck.setChecked(false);
